@@ -91,6 +91,11 @@ public class Anfitrion {
         return Class.forName(clase).getDeclaredConstructor().newInstance();
     }
 
+    /** El jugador actual (null tras 'leave'). */
+    public ServerPlayer jugador() {
+        return actual;
+    }
+
     /** La pantalla del jugador actual (null si no tiene ninguna). */
     public Screen pantalla() {
         return actual == null ? null : actual.client().gui.screen();

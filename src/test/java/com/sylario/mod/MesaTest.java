@@ -124,7 +124,7 @@ class MesaTest {
     }
 
     @Test
-    void empezarReparteCuatroCartasYLaManoEsElPrimerAsiento() {
+    void empezarReparteCuatroCartasYLaPantallaPintaLaMesa() {
         Mesa mesa = Mesa.deCuatro(true);
         VistaMesa vista = mesa.vista();
         assertEquals(Fase.MUS.ordinal(), vista.fase);
@@ -134,7 +134,14 @@ class MesaTest {
                 assertTrue(asiento == 0 ? carta >= 4 : carta == VistaMesa.OCULTA);
             }
         }
-        assertTrue(mesa.pantalla().contains("[Mus]   [No mus]"));
+        String pantalla = mesa.pantalla();
+        for (String texto : List.of("Us: 0 stones, 0 games", "Them: 0 stones, 0 games", "Lances", "Grande: —",
+                "Game to 40 stones, match to 3 games", "Your turn.", "▶ Alex   Hand", "New hand. Alex has the",
+                "[Mus]   [No mus]")) {
+            assertTrue(pantalla.contains(texto), texto);
+        }
+        mesa.hacer("player Bea");
+        assertTrue(mesa.pantalla().contains("Waiting for Alex..."));
     }
 
     @Test
@@ -302,18 +309,6 @@ class MesaTest {
         buf.writeVarInt(-1);
         buf.writeVarInt(7);
         assertEquals(new AccionMusPayload(Mesa.POS, TipoAccion.CERRAR, 7), AccionMusPayload.CODEC.decode(buf));
-    }
-
-    @Test
-    void laPantallaPintaMesaMarcadorYLances() {
-        Mesa mesa = Mesa.deCuatro(true);
-        String pantalla = mesa.pantalla();
-        for (String texto : List.of("Us: 0 stones, 0 games", "Them: 0 stones, 0 games", "Lances", "Grande: —",
-                "Game to 40 stones, match to 3 games", "Your turn.", "▶ Alex   Hand", "New hand. Alex has the")) {
-            assertTrue(pantalla.contains(texto), texto);
-        }
-        mesa.hacer("player Bea");
-        assertTrue(mesa.pantalla().contains("Waiting for Alex..."));
     }
 
     @Test

@@ -30,9 +30,7 @@ public final class Ia {
     // =========================================================================
 
     public static boolean decidirMus(Jugador jugador) {
-        // Uses a fixed seed of 0, so every call without a Random gets the same draw and the same
-        // answer.
-        return decidirMus(jugador, new Random(0));
+        return decidirMus(jugador, new Random());
     }
 
     public static boolean decidirMus(Jugador jugador, Random random) {
@@ -179,7 +177,7 @@ public final class Ia {
     }
 
     public static DecisionEnvite decidirAccionEnvite(List<Jugador> jugadoresEquipo, Envite envite, Fase fase) {
-        return decidirAccionEnvite(jugadoresEquipo, envite, fase, new Random(0));
+        return decidirAccionEnvite(jugadoresEquipo, envite, fase, new Random());
     }
 
     public static DecisionEnvite decidirAccionEnvite(List<Jugador> jugadoresEquipo,

@@ -107,7 +107,7 @@ class ReglasTest {
         assertFalse(Ia.decidirMus(jugador(12, 12, 4, 5), random));
         assertFalse(Ia.decidirMus(jugador(12, 11, 10, 1), random));
         assertFalse(Ia.decidirMus(jugador(3, 12, 12, 4), random));
-        assertTrue(Ia.decidirMus(jugador(1, 4, 5, 6)));
+        assertTrue(Ia.decidirMus(jugador(1, 4, 5, 6), random));
 
         // Keeps kings, aces and pairs; with nothing to drop it throws the card nearest 6.
         Jugador j = jugador(12, 4, 5, 1);
@@ -122,7 +122,7 @@ class ReglasTest {
         Ia.DecisionEnvite fuerte = Ia.decidirAccionEnvite(List.of(jugador(12, 12, 11, 10)), abierto, Fase.GRANDE);
         assertTrue(fuerte.accion() == AccionEnvite.ENVIDAR || fuerte.accion() == AccionEnvite.ORDAGO);
         assertEquals(AccionEnvite.PASAR,
-                Ia.decidirAccionEnvite(List.of(jugador(1, 4, 5, 6)), abierto, Fase.GRANDE).accion());
+                Ia.decidirAccionEnvite(List.of(jugador(1, 4, 5, 6)), abierto, Fase.GRANDE, random).accion());
         abierto.envidar(2);
         assertEquals(AccionEnvite.NO_QUIERO,
                 Ia.decidirAccionEnvite(List.of(jugador(1, 4, 5, 6)), abierto, Fase.PARES).accion());
@@ -132,5 +132,14 @@ class ReglasTest {
                 Ia.decidirAccionEnvite(List.of(jugador(12, 11, 7, 5)), abierto, Fase.JUEGO).accion());
         assertEquals(AccionEnvite.NO_QUIERO,
                 Ia.decidirAccionEnvite(List.of(jugador(10, 10, 7, 6)), abierto, Fase.JUEGO).accion());
+
+        // Without a Random of their own the bots still draw: bet amounts and órdagos vary, and
+        // a hand with nothing asks for mus only most of the time.
+        java.util.Set<Object> decisiones = new java.util.HashSet<>();
+        for (int i = 0; i < 500; i++) {
+            decisiones.add(Ia.decidirAccionEnvite(List.of(jugador(12, 12, 12, 12)), new Envite(1), Fase.GRANDE));
+            decisiones.add(Ia.decidirMus(jugador(1, 4, 5, 6)));
+        }
+        assertTrue(decisiones.size() > 3, decisiones::toString);
     }
 }

@@ -229,7 +229,10 @@ class MesaTest {
         assertTrue(recuento.contains("Count") && recuento.contains("Órdago on grande") && recuento.contains("[Next (2)]"));
         int ganador = mesa.vista().ganadorJuego;
         assertEquals(40, mesa.vista().piedras[ganador - 1]);
-        mesa.hacer("tick 60");
+        mesa.hacer("player Eve", "use");
+        String visto = mesa.pantalla();
+        assertTrue(visto.contains("Team " + ganador + " wins the juego!") && !visto.contains(" win the juego"));
+        mesa.hacer("player Bea", "tick 60");
         assertEquals(Fase.MUS.ordinal(), fase(mesa));
         assertEquals(1, mesa.vista().mano);
         assertArrayEquals(new int[] {0, 0}, mesa.vista().piedras);

@@ -930,7 +930,9 @@ public class MesaMusScreen extends Screen {
         g.pose().popMatrix();
 
         if (vista.ganadorJuego != 0) {
-            Component juego = Component.translatable(vista.ganadorJuego == miEquipo()
+            Component juego = vista.miAsiento < 0
+                    ? Component.translatable("mus.texto.juego_ganado_pareja", vista.ganadorJuego)
+                    : Component.translatable(vista.ganadorJuego == miEquipo()
                     ? "mus.texto.juego_ganado_nos" : "mus.texto.juego_ganado_ellos");
             g.centeredText(font, juego, cx, y0 + alto - 11, colorEquipo(vista.ganadorJuego));
         }

@@ -135,11 +135,13 @@ class ReglasTest {
 
         // Without a Random of their own the bots still draw: bet amounts and órdagos vary, and
         // a hand with nothing asks for mus only most of the time.
-        java.util.Set<Object> decisiones = new java.util.HashSet<>();
+        java.util.Set<Ia.DecisionEnvite> apuestas = new java.util.HashSet<>();
+        java.util.Set<Boolean> mus = new java.util.HashSet<>();
         for (int i = 0; i < 500; i++) {
-            decisiones.add(Ia.decidirAccionEnvite(List.of(jugador(12, 12, 12, 12)), new Envite(1), Fase.GRANDE));
-            decisiones.add(Ia.decidirMus(jugador(1, 4, 5, 6)));
+            apuestas.add(Ia.decidirAccionEnvite(List.of(jugador(12, 12, 12, 12)), new Envite(1), Fase.GRANDE));
+            mus.add(Ia.decidirMus(jugador(1, 4, 5, 6)));
         }
-        assertTrue(decisiones.size() > 3, decisiones::toString);
+        assertTrue(apuestas.size() > 1, apuestas::toString);
+        assertEquals(2, mus.size());
     }
 }

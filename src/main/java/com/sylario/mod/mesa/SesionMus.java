@@ -233,7 +233,7 @@ public class SesionMus {
         } catch (IllegalStateException | IllegalArgumentException e) {
             // Acción no permitida: se le avisa al jugador.
             jugador.sendOverlayMessage(Component.literal(e.getMessage())
-                    .withStyle(net.minecraft.ChatFormatting.RED));
+                    .withStyle(ChatFormatting.RED));
         }
         cambios = true;
     }

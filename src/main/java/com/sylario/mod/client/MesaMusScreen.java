@@ -643,7 +643,7 @@ public class MesaMusScreen extends Screen {
     private void pintarInsignias(GuiGraphicsExtractor g, int asiento, int cx, int y, int anchoNombre) {
         List<Insignia> insignias = new ArrayList<>();
         if (fase() == Fase.DESCARTE && vista.descartado[asiento]) {
-            insignias.add(new Insignia("✔", 0xff2e7d32, 0xffffffff));
+            insignias.add(new Insignia("✔", 0xff2e7d32, BLANCO));
         }
         if (asiento == vista.mano) {
             insignias.add(new Insignia(Component.translatable("mus.texto.mano").getString(),
@@ -653,12 +653,12 @@ public class MesaMusScreen extends Screen {
         String juego = Component.translatable("mus.texto.insignia_juego").getString();
         if (vista.cantoPares[asiento] >= 0) {
             insignias.add(vista.cantoPares[asiento] == 1
-                    ? new Insignia(pares + "✔", 0xff2e7d32, 0xffffffff)
+                    ? new Insignia(pares + "✔", 0xff2e7d32, BLANCO)
                     : new Insignia(pares + "✘", 0xff4a4a4a, 0xffb0b0b0));
         }
         if (vista.cantoJuego[asiento] >= 0) {
             insignias.add(vista.cantoJuego[asiento] == 1
-                    ? new Insignia(juego + "✔", 0xff2e7d32, 0xffffffff)
+                    ? new Insignia(juego + "✔", 0xff2e7d32, BLANCO)
                     : new Insignia(juego + "✘", 0xff4a4a4a, 0xffb0b0b0));
         }
         if (insignias.isEmpty()) {
@@ -686,10 +686,10 @@ public class MesaMusScreen extends Screen {
 
     /** Pinta una carta: -2 es un hueco, -1 el dorso y el resto número y palo. */
     private void pintarCarta(GuiGraphicsExtractor g, int codigo, int x, int y) {
-        if (codigo == -2) {
+        if (codigo == VistaMesa.SIN_CARTA) {
             return; // hueco: no se pinta nada
         }
-        if (codigo == -1) {
+        if (codigo == VistaMesa.OCULTA) {
             g.blit(RenderPipelines.GUI_TEXTURED, TEX_DORSO, x, y, 0, 0, CW, CH, CW, CH);
             return;
         }

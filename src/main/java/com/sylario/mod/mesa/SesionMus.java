@@ -491,12 +491,12 @@ public class SesionMus {
             for (int c = 0; c < 4; c++) {
                 // -2 marks an empty slot and -1 a hidden card. A visible card is numero * 4 + palo
                 // ordinal, for example numero 7 with palo 2 gives 30.
-                if (c >= cartas.size()) vista.cartas[i][c] = -2;
+                if (c >= cartas.size()) vista.cartas[i][c] = VistaMesa.SIN_CARTA;
                 else {
                     Carta carta = cartas.get(c);
                     // Las cartas ocultas viajan como -1, sin su valor.
                     vista.cartas[i][c] = visible
-                            ? carta.numero() * 4 + carta.palo().ordinal() : -1;
+                            ? carta.numero() * 4 + carta.palo().ordinal() : VistaMesa.OCULTA;
                 }
             }
             vista.descartado[i] = fase == Fase.DESCARTE && partida.isDescarteConfirmado(i);

@@ -454,7 +454,7 @@ public class MesaMusScreen extends Screen {
     }
 
     @Override
-    public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+    public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         // Tapete de fieltro teselado en lugar del emborronado genérico.
         for (int y = 0; y < height; y += 64) {
             for (int x = 0; x < width; x += 64) {
@@ -467,7 +467,7 @@ public class MesaMusScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         // Stored for the hover outline drawn in pintarAsiento.
         ratonX = mouseX;
         ratonY = mouseY;
@@ -495,7 +495,7 @@ public class MesaMusScreen extends Screen {
             }
         }
         // Called last so the buttons are drawn over the table.
-        super.extractRenderState(g, mouseX, mouseY, a);
+        super.extractRenderState(g, mouseX, mouseY, partialTick);
     }
 
     private void pintarLobby(GuiGraphicsExtractor g) {

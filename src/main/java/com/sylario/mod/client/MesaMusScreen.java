@@ -1,6 +1,7 @@
 package com.sylario.mod.client;
 
 import com.sylario.Fase;
+import com.sylario.Partida;
 import com.sylario.mod.MusMod;
 import com.sylario.mod.mesa.NombresCartas;
 import com.sylario.mod.red.AccionMusPayload;
@@ -35,13 +36,13 @@ public class MesaMusScreen extends Screen {
     /** Palos en el orden del código (codigo % 4). */
     private static final String[] PALOS = {"oros", "copas", "espadas", "bastos"};
 
-    private static final Identifier[] TEX_NUMERO = new Identifier[4];
-    private static final Identifier[] TEX_FIGURA = new Identifier[4];
+    private static final Identifier[] TEX_NUMERO = new Identifier[PALOS.length];
+    private static final Identifier[] TEX_FIGURA = new Identifier[PALOS.length];
     private static final Identifier TEX_DORSO = MusMod.id("textures/gui/carta_dorso.png");
     private static final Identifier TEX_TAPETE = MusMod.id("textures/gui/tapete.png");
 
     static {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < PALOS.length; i++) {
             TEX_NUMERO[i] = MusMod.id("textures/gui/carta_" + PALOS[i] + ".png");
             TEX_FIGURA[i] = MusMod.id("textures/gui/carta_" + PALOS[i] + "_figura.png");
         }
@@ -213,7 +214,7 @@ public class MesaMusScreen extends Screen {
         int base = Math.max(vista.miAsiento, 0);
         // A spectator (negative seat) is placed as if sitting in seat 0. floorMod keeps the result
         // in 0..3; for example, seat 1 seen from base 3 gives floorMod(-2, 4) = 2, the partner.
-        return Math.floorMod(asiento - base, 4);
+        return Math.floorMod(asiento - base, Partida.NUM_JUGADORES);
     }
 
     private int miEquipo() {
@@ -391,7 +392,7 @@ public class MesaMusScreen extends Screen {
 
     /** Un botón "sentarse" bajo cada asiento sin jugador humano. */
     private void botonesSentarse() {
-        for (int asiento = 0; asiento < 4; asiento++) {
+        for (int asiento = 0; asiento < Partida.NUM_JUGADORES; asiento++) {
             if (!vista.humanos[asiento]) {
                 int[] p = posicionNombre(relativo(asiento));
                 // Copy of the loop variable, since the lambda needs an effectively final value.
@@ -478,14 +479,14 @@ public class MesaMusScreen extends Screen {
         } else {
             pintarMarcador(g);
             pintarLances(g);
-            for (int asiento = 0; asiento < 4; asiento++) {
+            for (int asiento = 0; asiento < Partida.NUM_JUGADORES; asiento++) {
                 pintarAsiento(g, asiento);
             }
             pintarCentro(g, fase);
             pintarRegistro(g);
             // Bubbles come after seats, centre and log so they sit on top. The recount and final
             // panels are drawn last of all.
-            for (int asiento = 0; asiento < 4; asiento++) {
+            for (int asiento = 0; asiento < Partida.NUM_JUGADORES; asiento++) {
                 pintarBocadillo(g, asiento);
             }
             if (fase == Fase.RECUENTO) {
@@ -508,7 +509,7 @@ public class MesaMusScreen extends Screen {
                 cx - 110, cy - 8, 220, BLANCO);
 
         // Etiquetas de los asientos.
-        for (int asiento = 0; asiento < 4; asiento++) {
+        for (int asiento = 0; asiento < Partida.NUM_JUGADORES; asiento++) {
             int[] p = posicionNombre(relativo(asiento));
             int color = colorEquipo(VistaMesa.equipoDeAsiento(asiento));
             String nombre = vista.nombres[asiento];

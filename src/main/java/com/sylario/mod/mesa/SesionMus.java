@@ -79,14 +79,14 @@ public class SesionMus {
     private final Random random = new Random();
 
     /** Quién ocupa cada asiento (null = vacío) y, si es un jugador, su nombre. */
-    private final UUID[] asientos = new UUID[4];
+    private final UUID[] asientos = new UUID[Partida.NUM_JUGADORES];
     /**
      * Filled in parallel with asientos, so the same index holds the same seat, and it is null
      * whenever that seat is null.
      */
-    private final String[] nombresHumanos = new String[4];
+    private final String[] nombresHumanos = new String[Partida.NUM_JUGADORES];
     /** Nombre de cada bot, fijo mientras dura la sesión. */
-    private final String[] nombresBots = new String[4];
+    private final String[] nombresBots = new String[Partida.NUM_JUGADORES];
     /** Quién tiene la mesa abierta ahora mismo: solo a ellos les viajan los
      *  datos. */
     private final Set<UUID> observadores = new LinkedHashSet<>();
@@ -115,7 +115,7 @@ public class SesionMus {
         Collections.shuffle(nombres, random);
         // Needs at least four entries in NOMBRES_BOTS, and each session's four names are all
         // different.
-        for (int i = 0; i < 4; i++) nombresBots[i] = nombres.get(i);
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) nombresBots[i] = nombres.get(i);
     }
 
     // --- observadores y asientos ---
@@ -136,7 +136,7 @@ public class SesionMus {
     }
 
     private int primerAsientoLibre() {
-        for (int i = 0; i < 4; i++) if (asientos[i] == null) return i;
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) if (asientos[i] == null) return i;
         return -1;
     }
 
@@ -145,7 +145,7 @@ public class SesionMus {
     private void sentar(ServerPlayer jugador, int asiento) {
         // An out-of-range or occupied seat is ignored. This includes the player's own seat, so
         // sitting where you already are does nothing.
-        if (asiento < 0 || asiento > 3 || asientos[asiento] != null) return;
+        if (asiento < 0 || asiento >= Partida.NUM_JUGADORES || asientos[asiento] != null) return;
         int anterior = asientoDe(jugador.getUUID());
         // Freeing the old seat first keeps one player from ever holding two seats.
         if (anterior >= 0) liberar(anterior); // cambio de asiento = levantarse y sentarse
@@ -177,7 +177,7 @@ public class SesionMus {
 
     /** Asiento del jugador (-1 si solo mira). */
     public int asientoDe(UUID uuid) {
-        for (int i = 0; i < 4; i++) if (uuid.equals(asientos[i])) return i;
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) if (uuid.equals(asientos[i])) return i;
         return -1;
     }
 
@@ -281,7 +281,7 @@ public class SesionMus {
     private void empezarPartida() {
         List<String> nombres = new ArrayList<>();
         List<Boolean> humanos = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) {
             boolean humano = asientos[i] != null;
             humanos.add(humano);
             nombres.add(humano ? nombresHumanos[i] : nombresBots[i]);
@@ -394,7 +394,7 @@ public class SesionMus {
     /** Libera los asientos de quienes se desconectaron o cambiaron de mundo y
      *  quita de los observadores a quienes ya no están cerca del bloque. */
     private void revisarPresentes(ServerLevel level) {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) {
             if (asientos[i] == null) continue;
             ServerPlayer jugador = level.getServer().getPlayerList().getPlayer(asientos[i]);
             // A freed seat in the middle of a match goes back to its bot.
@@ -411,7 +411,7 @@ public class SesionMus {
     /** A quien está sentado pero no tiene la mesa abierta se le recuerda en
      *  la barra que le toca. */
     private void avisarTurnoAQuienNoMira(ServerLevel level) {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) {
             if (asientos[i] == null || observadores.contains(asientos[i])) continue;
             if (!partida.puedeActuar(i)) continue;
             ServerPlayer jugador = level.getServer().getPlayerList().getPlayer(asientos[i]);
@@ -464,7 +464,7 @@ public class SesionMus {
         vista.miAsiento = asientoDe(uuid);
         vista.piedrasPorJuego = piedrasPorJuego;
         vista.juegosParaGanar = juegosParaGanar;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) {
             vista.humanos[i] = asientos[i] != null;
             // Before a match the names come from the seats. During a match they are replaced by
             // the ones in Partida.
@@ -482,7 +482,7 @@ public class SesionMus {
         vista.turnoMus = fase == Fase.MUS ? partida.getAsientoTurnoMus() : -1;
 
         List<Jugador> jugadores = partida.getJugadores();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) {
             Jugador j = jugadores.get(i);
             vista.nombres[i] = j.getNombre();
             // Las cartas se ven si son las propias o si la partida las muestra todas.
@@ -507,13 +507,13 @@ public class SesionMus {
 
         vista.declarando = partida.isDeclarando() ? partida.getAsientoDeclarando() : -1;
         vista.cantando = partida.isDeclarando();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) {
             vista.cantoPares[i] = partida.getDeclaracion(Fase.PARES, i);
             vista.cantoJuego[i] = partida.getDeclaracion(Fase.JUEGO, i);
         }
         // Asientos que pueden actuar ahora mismo.
         vista.deciden = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) {
             if (partida.puedeActuar(i)) vista.deciden.add(i);
         }
 

@@ -1,5 +1,7 @@
 package com.sylario.mod.red;
 
+import com.sylario.Partida;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,20 +20,20 @@ public class VistaMesa {
     public int fase = -1; // -1 antes de empezar
     public int miAsiento = -1;
 
-    public final String[] nombres = new String[4];
-    public final boolean[] humanos = new boolean[4];
+    public final String[] nombres = new String[Partida.NUM_JUGADORES];
+    public final boolean[] humanos = new boolean[Partida.NUM_JUGADORES];
     /** Cartas por asiento: OCULTA, SIN_CARTA o código de carta. */
-    public final int[][] cartas = new int[4][4];
-    public final boolean[] descartado = new boolean[4];
-    public final int[] mus = new int[4];
+    public final int[][] cartas = new int[Partida.NUM_JUGADORES][4];
+    public final boolean[] descartado = new boolean[Partida.NUM_JUGADORES];
+    public final int[] mus = new int[Partida.NUM_JUGADORES];
 
     public int mano;
     public int turnoMus = -1;
     public List<Integer> deciden = new ArrayList<>();
     public boolean cantando;
     public int declarando = -1;
-    public final int[] cantoPares = new int[4];
-    public final int[] cantoJuego = new int[4];
+    public final int[] cantoPares = new int[Partida.NUM_JUGADORES];
+    public final int[] cantoJuego = new int[Partida.NUM_JUGADORES];
     public boolean enviteActivo, huboEnvite, ordago;
     public int pendiente;
     public int equipoEnTurno, equipoApostador;
@@ -94,7 +96,7 @@ public class VistaMesa {
         // The order here must match leer field by field.
         buf.writeVarInt(fase + 1);
         buf.writeVarInt(miAsiento + 1);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) {
             // writeUtf rejects strings longer than the given limit, so leer must use the same
             // limits of 64 and 256.
             buf.writeUtf(nombres[i], 64);
@@ -108,7 +110,7 @@ public class VistaMesa {
         escribirEnteros(buf, deciden);
         buf.writeBoolean(cantando);
         buf.writeVarInt(declarando + 1);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) {
             buf.writeVarInt(cantoPares[i] + 1);
             buf.writeVarInt(cantoJuego[i] + 1);
         }
@@ -151,7 +153,7 @@ public class VistaMesa {
         VistaMesa v = new VistaMesa();
         v.fase = buf.readVarInt() - 1;
         v.miAsiento = buf.readVarInt() - 1;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) {
             v.nombres[i] = buf.readUtf(64);
             v.humanos[i] = buf.readBoolean();
             for (int c = 0; c < 4; c++) v.cartas[i][c] = buf.readVarInt() - 2;
@@ -163,7 +165,7 @@ public class VistaMesa {
         v.deciden = leerEnteros(buf);
         v.cantando = buf.readBoolean();
         v.declarando = buf.readVarInt() - 1;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Partida.NUM_JUGADORES; i++) {
             v.cantoPares[i] = buf.readVarInt() - 1;
             v.cantoJuego[i] = buf.readVarInt() - 1;
         }

@@ -36,7 +36,7 @@ public final class NombresCartas {
     /**
      * Returns the number as plain text, e.g. 3 gives "3".
      */
-    public static String indice(int posicion) {
-        return String.valueOf(posicion);
+    public static String indice(int numero) {
+        return String.valueOf(numero);
     }
 }
